@@ -27,7 +27,7 @@ public class DownLoadWork implements Runnable {
     public final String HTTP_FOLDER = "http" + File.separator;
     public String preloadPath = "";
     String[] fileNames;
-    String httpRoot = "https://cdn.example/android0.2/";
+    String httpRoot = System.getProperty("httpRoot", "https://cdn.example/android0.2/");
     String gameUrl =  "https://cdn.example/android0.2/androidH5.html";
     private MainActivity mActivity;
     int totalSize = 0;
