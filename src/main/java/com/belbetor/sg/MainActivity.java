@@ -31,6 +31,10 @@ public class MainActivity extends Activity {
         show(getString(R.string.update_complete));
     }
 
+    public void showUpdateFailed() {
+        show(getString(R.string.update_failed));
+    }
+
     private void show(final String text) {
         runOnUiThread(new Runnable() {
             @Override

@@ -31,8 +31,8 @@ public class MainActivityTest {
         List<String> shown = new ArrayList<>();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 30000;
-        // Completion is reported after each archive's unzip; the last one ends the update.
-        while (Collections.frequency(shown, complete) < archives && System.currentTimeMillis() < deadline) {
+        // Completion is reported once, after every archive is unpacked.
+        while (!shown.contains(complete) && System.currentTimeMillis() < deadline) {
             if (looper.isIdle()) {
                 Thread.sleep(10);
             } else {
@@ -44,7 +44,6 @@ public class MainActivityTest {
         assertEquals("console.log('game');\n", Files.readString(new File(dir, "js/game/main.js").toPath()));
         assertEquals("textures of the game\n", Files.readString(new File(dir, "img/ui/readme.txt").toPath()));
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.update_progress, 0)));
-        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.update_unzip)));
-        assertEquals(shown.toString(), archives, Collections.frequency(shown, complete));
+        assertEquals(shown.toString(), archives, Collections.frequency(shown, activity.getString(R.string.update_unzip)));
     }
 }

@@ -31,6 +31,9 @@ public class DownLoadWork implements Runnable {
     String gameUrl =  "https://cdn.example/android0.2/androidH5.html";
     private MainActivity mActivity;
     int totalSize = 0;
+    // Bytes of all archives so far and the last progress reported, so progress runs over the total.
+    int downlen = 0;
+    int preProgress = 0;
 
     public DownLoadWork(MainActivity a, Context context) {
         mActivity = a;
@@ -58,34 +61,33 @@ public class DownLoadWork implements Runnable {
         Log.i(TAG, "download url from4：");
         URL urlPath = new URL(url);
         URLConnection urlConnection = urlPath.openConnection();
-        InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-        OutputStream out = new BufferedOutputStream(
-                new FileOutputStream(file, true));
-        Log.i(TAG, "download url from5：");
-        byte[] buf = new byte[4096];
-        int downlen = 0;
-        int preProgress = 0;
-        int count;
-        mActivity.showProgress(0);
-        while ((count = in.read(buf)) != -1) {
-            out.write(buf, 0, count);
+        try (InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+             OutputStream out = new BufferedOutputStream(
+                     new FileOutputStream(file))) {
+            Log.i(TAG, "download url from5：");
+            byte[] buf = new byte[4096];
+            int count;
+            mActivity.showProgress(preProgress);
+            while ((count = in.read(buf)) != -1) {
+                out.write(buf, 0, count);
 
-            downlen += count;
-            // The long cast keeps downlen * 100 from overflowing int; 30,000,000 * 100 already
-            // exceeds it. A totalSize of 0 throws ArithmeticException here.
-            int progress = (int) ((long) downlen * 100 / totalSize);
-            // Reports only after a gain of at least 6 points, so callers see 0, 6, 12 and so on,
-            // not every step.
-            if (progress - preProgress >= 6) {
-                Log.d(TAG, " DownLoaded :" + progress + "%");
-                mActivity.showProgress(progress);
-                preProgress = progress;
+                downlen += count;
+                // The long cast keeps downlen * 100 from overflowing int; 30,000,000 * 100 already
+                // exceeds it. A totalSize of 0 throws ArithmeticException here.
+                int progress = (int) ((long) downlen * 100 / totalSize);
+                // Reports only after a gain of at least 6 points, so callers see 0, 6, 12 and so on,
+                // not every step.
+                if (progress - preProgress >= 6) {
+                    Log.d(TAG, " DownLoaded :" + progress + "%");
+                    mActivity.showProgress(progress);
+                    preProgress = progress;
+                }
             }
+            Log.i(TAG, "download url from6：");
+            out.flush();
+            out.close();
+            in.close();
         }
-        Log.i(TAG, "download url from6：");
-        out.flush();
-        out.close();
-        in.close();
         Log.i(TAG, "download url from7：");
         // Streams are closed first so the archive is fully on disk before it is read back.
         mActivity.showStartUnzip();
@@ -98,42 +100,43 @@ public class DownLoadWork implements Runnable {
         String canonicalTarget = new File(dirTarget).getCanonicalPath() + File.separator;
 
         FileInputStream fis = new FileInputStream(f.getAbsolutePath());
-        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
 
-        ZipEntry zipEntry;
-        while ((zipEntry = zis.getNextEntry()) != null) {
-            byte[] buf = new byte[4096];
-            String fullFile = zipEntry.getName();
-            File entryFile = new File(dirTarget + fullFile);
-            String canonicalEntry = entryFile.getCanonicalPath();
-            // Skips any entry whose resolved path leaves the target, such as "../x".
-            if (!canonicalEntry.startsWith(canonicalTarget)
-                    && !(canonicalEntry + File.separator).equals(canonicalTarget)) {
-                continue;
-            }
-            // Zip directory entries are named with a trailing "/".
-            if (fullFile.endsWith("/")) {
-                entryFile.mkdirs();
-            } else {
-                File fileParent = new File(entryFile.getParent());
-                if (!fileParent.exists()) {
-                    fileParent.mkdirs();
+            ZipEntry zipEntry;
+            while ((zipEntry = zis.getNextEntry()) != null) {
+                byte[] buf = new byte[4096];
+                String fullFile = zipEntry.getName();
+                File entryFile = new File(dirTarget + fullFile);
+                String canonicalEntry = entryFile.getCanonicalPath();
+                // Skips any entry whose resolved path leaves the target, such as "../x".
+                if (!canonicalEntry.startsWith(canonicalTarget)
+                        && !(canonicalEntry + File.separator).equals(canonicalTarget)) {
+                    continue;
                 }
-                FileOutputStream fos = new FileOutputStream(entryFile);
-                BufferedOutputStream bos = new BufferedOutputStream(fos,
-                        4096);
+                // Zip directory entries are named with a trailing "/".
+                if (fullFile.endsWith("/")) {
+                    entryFile.mkdirs();
+                } else {
+                    File fileParent = new File(entryFile.getParent());
+                    if (!fileParent.exists()) {
+                        fileParent.mkdirs();
+                    }
+                    FileOutputStream fos = new FileOutputStream(entryFile);
+                    try (BufferedOutputStream bos = new BufferedOutputStream(fos,
+                            4096)) {
 
-                int c;
-                // Returns -1 at the end of the current entry, not the whole archive.
-                while ((c = zis.read(buf, 0, 4096)) != -1) {
-                    bos.write(buf, 0, c);
+                        int c;
+                        // Returns -1 at the end of the current entry, not the whole archive.
+                        while ((c = zis.read(buf, 0, 4096)) != -1) {
+                            bos.write(buf, 0, c);
+                        }
+                        bos.flush();
+                        bos.close();
+                    }
                 }
-                bos.flush();
-                bos.close();
             }
+            zis.close();
         }
-        zis.close();
-        mActivity.showUpdateComplete();
     }
 
     public String getFileDirByUrl(String url) {
@@ -148,7 +151,7 @@ public class DownLoadWork implements Runnable {
         Log.d(TAG, " start download files");
         int i = 0;
         try {
-            // The first exception stops all remaining files. It is logged and not rethrown.
+            // The first exception stops all remaining files. It is logged, shown and not rethrown.
             for (; i < fileNames.length; ++i) {
                 Message msg = new Message();
                 Log.i(TAG, "download url from：");
@@ -167,9 +170,11 @@ public class DownLoadWork implements Runnable {
                 String url = httpRoot + name + ".zip";
                 download(url, path + name + ".zip");
             }
+            mActivity.showUpdateComplete();
         } catch (Exception e) {
             Log.e("UpdateLoaderWorker", "downloadFiles failed");
             e.printStackTrace();
+            mActivity.showUpdateFailed();
         }
     }
 }

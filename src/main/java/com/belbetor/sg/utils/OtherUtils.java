@@ -10,6 +10,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class OtherUtils {
     private static int sLayoutWidth;
@@ -19,8 +20,8 @@ public final class OtherUtils {
      */
     public static Drawable getDrawable(Context context, String name) {
         String acceptPath = "demo_icon" + "/" + name;
-        try {
-            return Drawable.createFromResourceStream(context.getResources(), null, context.getAssets().open(acceptPath),
+        try (InputStream in = context.getAssets().open(acceptPath)) {
+            return Drawable.createFromResourceStream(context.getResources(), null, in,
                     acceptPath);
         } catch (IOException e) {
             e.printStackTrace();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.belbetor.sg.MainActivity;
+import com.belbetor.sg.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,14 +64,18 @@ public class DownLoadWorkTest {
     }
 
     @Test
-    public void missingArchiveStopsTheRunWithoutThrowing() {
+    public void runReplacesAnOldArchiveAndShowsThatAMissingOneFailed() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         DownLoadWork work = new DownLoadWork(activity, activity);
         work.preloadPath = tmp.getRoot() + File.separator;
         work.setRes("scripts:149;missing:1;textures:153");
-        work.run();
         File dir = new File(tmp.getRoot(), work.getFileDirByUrl(work.gameUrl));
+        dir.mkdirs();
+        Files.write(new File(dir, "scripts.zip").toPath(), "partial".getBytes());
+        work.run();
         assertTrue(new File(dir, "js/game/main.js").isFile());
         assertFalse(new File(dir, "textures.zip").exists());
+        assertEquals(activity.getString(R.string.update_failed),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }
