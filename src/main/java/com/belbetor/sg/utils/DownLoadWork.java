@@ -1,7 +1,6 @@
 package com.belbetor.sg.utils;
 
 import android.content.Context;
-import android.os.Message;
 import android.util.Log;
 
 import com.belbetor.sg.MainActivity;
@@ -49,7 +48,6 @@ public class DownLoadWork implements Runnable {
         fileNames = content.split(";");
         for (int i = 0; i < fileNames.length; i++) {
             String filename = fileNames[i];
-            String name = filename.split(":")[0];
             String size = filename.split(":")[1];
             totalSize += Integer.parseInt(size);
         }
@@ -149,11 +147,9 @@ public class DownLoadWork implements Runnable {
     @Override
     public void run() {
         Log.d(TAG, " start download files");
-        int i = 0;
         try {
             // The first exception stops all remaining files. It is logged, shown and not rethrown.
-            for (; i < fileNames.length; ++i) {
-                Message msg = new Message();
+            for (int i = 0; i < fileNames.length; ++i) {
                 Log.i(TAG, "download url from：");
                 // Every archive lands in the same folder, derived from gameUrl rather than from
                 // httpRoot.
@@ -166,7 +162,6 @@ public class DownLoadWork implements Runnable {
                 Log.i(TAG, "download url from2：");
                 String filename = fileNames[i];
                 String name = filename.split(":")[0];
-                String size = filename.split(":")[1];
                 String url = httpRoot + name + ".zip";
                 download(url, path + name + ".zip");
             }
