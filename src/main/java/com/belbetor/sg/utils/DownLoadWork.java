@@ -167,7 +167,7 @@ public class DownLoadWork implements Runnable {
             }
             mActivity.showUpdateComplete();
         } catch (Exception e) {
-            Log.e("UpdateLoaderWorker", "downloadFiles failed");
+            Log.e(TAG, "downloadFiles failed");
             e.printStackTrace();
             mActivity.showUpdateFailed();
         }
