@@ -34,8 +34,8 @@ public class DownLoadWork implements Runnable {
     int downlen = 0;
     int preProgress = 0;
 
-    public DownLoadWork(MainActivity a, Context context) {
-        mActivity = a;
+    public DownLoadWork(MainActivity activity, Context context) {
+        mActivity = activity;
         preloadPath = context.getExternalFilesDir(null).getPath() + File.separator + "update" + File.separator;
     }
 

@@ -19,10 +19,10 @@ public final class OtherUtils {
      * Loads "demo_icon/<name>" from assets. Returns null if it cannot be opened.
      */
     public static Drawable getDrawable(Context context, String name) {
-        String acceptPath = "demo_icon" + "/" + name;
-        try (InputStream in = context.getAssets().open(acceptPath)) {
+        String assetPath = "demo_icon" + "/" + name;
+        try (InputStream in = context.getAssets().open(assetPath)) {
             return Drawable.createFromResourceStream(context.getResources(), null, in,
-                    acceptPath);
+                    assetPath);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
